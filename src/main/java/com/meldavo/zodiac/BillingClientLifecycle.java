@@ -211,7 +211,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
                     userPurchase.sku = purchase.getSku();
                     userPurchase.purchaseTime = purchase.getPurchaseTime();
 
-                    userPurchase.isSubs = subsIds[0].contains(purchase.getSku());
+                    userPurchase.isSubs = Arrays.asList(subsIds).contains(purchase.getSku());
 
                     addUpdateUserPurchase(userPurchase);
                 }

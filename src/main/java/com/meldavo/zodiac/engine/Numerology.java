@@ -35,7 +35,7 @@ public class Numerology extends Base {
                 if (number == InputTmp)
                     return InputTmp;
         if (rc && InputTmp >= 10)
-            InputTmp = PackNum(InputTmp, rl, rc);
+            InputTmp = PackNum(InputTmp, rl, null);
 
         return InputTmp;
     }

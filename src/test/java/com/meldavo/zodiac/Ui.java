@@ -1,0 +1,86 @@
+package com.meldavo.zodiac;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.navigation.NavigationView;
+import com.meldavo.zodiac.db.database.AppDataBase;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a user does in the tests (drawer taps, the person dialog), and waiting for the app's
+ * background work.
+ */
+final class Ui {
+
+    private Ui() {
+    }
+
+    static void drawer(MainActivity main, int id) throws Exception {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /**
+     * Lets background work and the main looper run for a moment.
+     */
+    static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    static void until(Callable<Boolean> condition) throws Exception {
+        assertTrue("timed out", Host.waitFor(condition));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Dialog> T dialog() {
+        return (T) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Fills in the person dialog that is shown and saves it. gender and status are spinner
+     * positions; a status of -1 leaves the status spinner as it is.
+     */
+    static void fillAndSave(String firstName, String secondName, int year, int month, int day, int gender, int status) throws Exception {
+        AlertDialog edit = dialog();
+        ((EditText) edit.findViewById(R.id.input_FirstName)).setText(firstName);
+        ((EditText) edit.findViewById(R.id.input_SecondName)).setText(secondName);
+        ((Spinner) edit.findViewById(R.id.spinner_Gender)).setSelection(gender);
+        if (status >= 0) {
+            ((Spinner) edit.findViewById(R.id.spinner_PersonStatus)).setSelection(status);
+        }
+        edit.findViewById(R.id.input_BornDate).performClick();
+        DatePickerDialog picker = dialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /**
+     * Reads the database off the main thread, as Room requires.
+     */
+    static <T> T db(Function<AppDataBase, T> query) throws Exception {
+        AppDataBase db = AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication());
+        return Executors.newSingleThreadExecutor().submit(() -> query.apply(db)).get();
+    }
+}

@@ -15,6 +15,7 @@ import com.meldavo.zodiac.db.database.AppDataBase;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -74,6 +75,33 @@ final class Ui {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /**
+     * Runs an action that ends the process with System.exit, stopping it there, and tells the
+     * status it exits with (-1 when it does not exit).
+     */
+    static int exitStatus(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException exited) {
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
     }
 
     /**

@@ -14,8 +14,6 @@ public class FirebaseFirestore {
 
     private static FirebaseFirestore instance;
 
-    private FirebaseFirestoreSettings settings;
-
     private FirebaseFirestore() {
     }
 
@@ -26,8 +24,8 @@ public class FirebaseFirestore {
         return instance;
     }
 
+    /** The local store keeps no cache, so there is nothing to set. */
     public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
-        this.settings = settings;
     }
 
     /** The local store is always reachable. */
@@ -36,9 +34,6 @@ public class FirebaseFirestore {
     }
 
     public CollectionReference collection(String collectionPath) {
-        if (collectionPath == null || collectionPath.isEmpty()) {
-            throw new IllegalArgumentException("Provided collection path must not be null or empty.");
-        }
         return new CollectionReference(collectionPath);
     }
 }

@@ -1,27 +1,20 @@
 // Stand-in for Cloud Firestore's FirebaseFirestoreSettings: the local store of the FirebaseFirestore
-// stand-in keeps no cache, so the settings are only held.
+// stand-in keeps no cache, so there is nothing to hold.
 package com.google.firebase.firestore;
 
 public class FirebaseFirestoreSettings {
-    private final boolean persistenceEnabled;
 
-    private FirebaseFirestoreSettings(boolean persistenceEnabled) {
-        this.persistenceEnabled = persistenceEnabled;
+    private FirebaseFirestoreSettings() {
     }
 
     public static class Builder {
-        private boolean persistenceEnabled = true;
-
-        public Builder() {
-        }
 
         public Builder setPersistenceEnabled(boolean enabled) {
-            this.persistenceEnabled = enabled;
             return this;
         }
 
         public FirebaseFirestoreSettings build() {
-            return new FirebaseFirestoreSettings(persistenceEnabled);
+            return new FirebaseFirestoreSettings();
         }
     }
 }

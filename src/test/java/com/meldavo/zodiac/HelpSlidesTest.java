@@ -1,6 +1,9 @@
 package com.meldavo.zodiac;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -39,11 +42,13 @@ public class HelpSlidesTest {
         View next = main.findViewById(R.id.btn_next);
         assertEquals(View.INVISIBLE, back.getVisibility());
         assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals("1 of 4", dots());
 
         next.performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, back.getVisibility());
         assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals("2 of 4", dots());
         next.performClick();
         next.performClick();
         assertEquals(3, pager.getCurrentItem());
@@ -72,6 +77,30 @@ public class HelpSlidesTest {
 
     private boolean checked(int id) {
         return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id).isChecked();
+    }
+
+    /**
+     * Reads the dot bar as drawn: the dots along its middle, and which one has the primary colour.
+     */
+    private String dots() {
+        View bar = main.findViewById(R.id.dotProgressBar);
+        Bitmap bitmap = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        int primary = main.getResources().getColor(R.color.colorPrimary);
+        int count = 0;
+        int current = 0;
+        boolean inDot = false;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            int pixel = bitmap.getPixel(x, bitmap.getHeight() / 2);
+            if (Color.alpha(pixel) == 255 && !inDot) {
+                count++;
+            }
+            if (pixel == primary) {
+                current = count;
+            }
+            inDot = Color.alpha(pixel) == 255;
+        }
+        return current + " of " + count;
     }
 
     private Fragment page() {

@@ -73,6 +73,7 @@ final class Ui {
         DatePickerDialog picker = dialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }

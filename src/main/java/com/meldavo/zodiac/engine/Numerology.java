@@ -123,7 +123,7 @@ public class Numerology extends Base {
             if (fourGroup.indexOf(c) > -1)
                 res += 4;
 
-            String fiveGroup = "Яя";
+            String fiveGroup = "EeЯя";
             if (fiveGroup.indexOf(c) > -1)
                 res += 5;
 

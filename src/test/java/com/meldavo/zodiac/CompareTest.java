@@ -1,0 +1,106 @@
+package com.meldavo.zodiac;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompareTest {
+
+    private MainActivity main;
+
+    @Test
+    public void groupsComparePersonsWithTheOwnProfile() throws Exception {
+        main = Host.start().get();
+        Ui.drawer(main, R.id.nav_person);
+        Ui.until(() -> page() instanceof PersonListFragment && Ui.dialog() != null && Ui.dialog().isShowing());
+        Ui.fillAndSave("Ann", "Fox", 1990, 2, 15, 1, -1);
+        add("Pat", 1960, 4, 1, 1, "PARENTS");
+        add("Bob", 1988, 6, 10, 2, "SPOUSE");
+        add("Max", 1984, 0, 5, 7, "BOSS");
+
+        Ui.drawer(main, R.id.nav_friends);
+        Ui.until(() -> rows(current()).equals(Arrays.asList("Sorry=" + main.getString(R.string.data_is_empty))));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_back).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_next).getVisibility());
+
+        Ui.drawer(main, R.id.nav_family);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        Ui.until(() -> pager.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("Fox Pat =Parents", "Western signs=Sextile"), rows(current()));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_back).getVisibility());
+        main.findViewById(R.id.btn_next).performClick();
+        Ui.until(() -> rows(current()).equals(Arrays.asList("Fox Bob =Spouse", "Western signs=Trine", "Marriage type=Romantic")));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_next).getVisibility());
+        main.findViewById(R.id.btn_back).performClick();
+        Ui.until(() -> rows(current()).get(0).equals("Fox Pat =Parents"));
+
+        row(current().findViewById(R.id.mainRecyclerView), 0).performClick();
+        Ui.until(() -> page() instanceof PersonInfoFragment && rows(main.findViewById(R.id.content)).contains("Western sign=Taurus (earth)"));
+        assertEquals("Fox Pat =Parents", rows(main.findViewById(R.id.content)).get(0));
+
+        Ui.drawer(main, R.id.nav_work);
+        Ui.until(() -> rows(current()).equals(Arrays.asList("Fox Max =Bosses", "Western signs=Sextile", "Work relation=Your master")));
+    }
+
+    /** Adds a person through the persons page's button: gender and status are spinner positions. */
+    private void add(String name, int year, int month, int day, int position, String status) throws Exception {
+        main.findViewById(R.id.btnAddPerson).performClick();
+        Ui.idle();
+        Ui.fillAndSave(name, "Fox", year, month, day, 0, position);
+        Ui.until(() -> Ui.db(db -> db.personDao().personsByPersonStatus(status)).size() == 1);
+    }
+
+    private Fragment page() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The pager's current page (pages sit side by side, one pager width each). */
+    private View current() {
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Each row of the page's list as title=text. */
+    private static List<String> rows(View page) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView list = page == null ? null : page.findViewById(R.id.mainRecyclerView);
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (row != null) {
+                TextView text = row.findViewById(row.findViewById(R.id.tv_personstatus) != null
+                        ? R.id.tv_personstatus : row.findViewById(R.id.tv_description) != null ? R.id.tv_description : R.id.tv_message);
+                rows.add(((TextView) row.findViewById(R.id.tv_title)).getText() + "=" + text.getText());
+            }
+        }
+        return rows;
+    }
+}

@@ -1,0 +1,101 @@
+package com.meldavo.zodiac;
+
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.PreferenceManager;
+
+import com.meldavo.zodiac.db.entity.Person;
+import com.meldavo.zodiac.db.entity.PersonStatus;
+import com.meldavo.zodiac.db.entity.UserPurchase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private ActivityController<MainActivity> controller;
+
+    /** Dark theme and hide-from-recents recreate the activity; recreating the database re-imports it. */
+    @Test
+    public void switchesApplyAndDatabaseIsRecreated() throws Exception {
+        controller = Host.start();
+        MainActivity main = controller.get();
+        Ui.drawer(main, R.id.nav_settings);
+        assertTrue(secure(main));
+
+        click(R.string.pref_dark_theme);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertNotSame(main, controller.get());
+
+        main = controller.get();
+        click(R.string.pref_hide_task_in_recently_list);
+        assertNotSame(main, controller.get());
+        assertFalse(secure(controller.get()));
+
+        Application app = RuntimeEnvironment.getApplication();
+        click(R.string.pref_confirm_exit_dialog);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.pref_confirm_exit_dialog), true));
+
+        Ui.until(() -> count("Profile") > 0);
+        Ui.db(db -> {
+            db.profileDao().clear();
+            Person person = new Person();
+            person.firstName = "Ann";
+            person.personStatus = PersonStatus.FRIENDS;
+            db.personDao().insert(person);
+            UserPurchase purchase = new UserPurchase();
+            purchase.sku = "remove_ads_1_month";
+            db.userPurchaseDao().insert(purchase);
+            return null;
+        });
+        click(R.string.pref_recreate_database);
+        AlertDialog confirm = Ui.dialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+        assertTrue(((ProgressDialog) Ui.dialog()).isShowing());
+        Intent[] started = {null};
+        Ui.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, started[0].getFlags());
+        assertTrue(count("Profile") > 0);
+        assertEquals(1, count("Person"));
+        assertEquals(0, count("UserPurchase"));
+    }
+
+    private static int count(String table) throws Exception {
+        return Ui.db(db -> {
+            Cursor cursor = db.query("SELECT * FROM " + table, null);
+            int rows = cursor.getCount();
+            cursor.close();
+            return rows;
+        });
+    }
+
+    private static boolean secure(MainActivity main) {
+        return (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
+    }
+
+    /** Taps the settings row of that key on the settings page now shown. */
+    private void click(int key) throws Exception {
+        OptionsFragment options = (OptionsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        options.findPreference(options.getString(key)).performClick();
+        Ui.idle();
+    }
+}

@@ -1,7 +1,6 @@
 package com.meldavo.zodiac;
 
 import android.app.Application;
-import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +23,11 @@ public class DatabaseTest {
         Host.start();
         assertTrue(app.getDatabasePath("Zodiac.db").exists());
 
-        Ui.until(() -> count("Slide WHERE language = 'en'") == 4 && count("Profile") > 0
-                && count("Zodiak WHERE language = 'en'") > 0 && count("ZodiakDescription WHERE language = 'en'") > 0);
+        Ui.until(() -> Ui.rows("SELECT * FROM Slide WHERE language = ?", "en") == 4 && Ui.rows("SELECT * FROM Profile") > 0
+                && Ui.rows("SELECT * FROM Zodiak WHERE language = ?", "en") > 0
+                && Ui.rows("SELECT * FROM ZodiakDescription WHERE language = ?", "en") > 0);
         assertEquals("Aries (fire)", Ui.db(db -> db.zodiakDao().getList("West", "en")).get(0).name);
         assertNotNull(Ui.db(db -> db.zodiakDescriptionDao().get("Western sign", "en")));
         assertNotNull(Ui.db(db -> db.profileDao().get("ALL", "%")));
-    }
-
-    private static int count(String from) throws Exception {
-        return Ui.db(db -> {
-            try (Cursor rows = db.query("SELECT * FROM " + from, null)) {
-                return rows.getCount();
-            }
-        });
     }
 }

@@ -1,7 +1,6 @@
 package com.meldavo.zodiac;
 
 import android.app.Application;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.meldavo.zodiac.db.entity.Zodiak;
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {
@@ -35,16 +33,17 @@ public class MigrationTest {
         old.execSQL("CREATE TABLE `Slide` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `description` TEXT)");
         old.execSQL("CREATE TABLE `UserPurchase` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `purchaseToken` TEXT, `sku` TEXT, `purchaseTime` INTEGER NOT NULL, `isSubs` INTEGER NOT NULL, `purchaseStatus` TEXT)");
         old.execSQL("CREATE TABLE room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        old.execSQL("INSERT INTO room_master_table VALUES(42, 'version1')");
-        old.execSQL("INSERT INTO Person (firstName, personStatus) VALUES ('Ann', 'CURRENT')");
-        old.execSQL("INSERT INTO Slide (title) VALUES ('Welcome')");
-        old.execSQL("INSERT INTO Zodiak (`group`, id, name) VALUES ('Look', '[2]', 'Soft'), ('Look', '[4]', 'Simple'), ('West', '[0]', 'Aries')");
+        old.execSQL("INSERT INTO room_master_table VALUES(?, ?)", new Object[]{42, "version1"});
+        old.execSQL("INSERT INTO Person (firstName, personStatus) VALUES (?, ?)", new Object[]{"Ann", "CURRENT"});
+        old.execSQL("INSERT INTO Slide (title) VALUES (?)", new Object[]{"Welcome"});
+        old.execSQL("INSERT INTO Zodiak (`group`, id, name) VALUES (?, ?, ?), (?, ?, ?), (?, ?, ?)",
+                new Object[]{"Look", "[2]", "Soft", "Look", "[4]", "Simple", "West", "[0]", "Aries"});
         old.setVersion(1);
         old.close();
 
         assertEquals("Ann", Ui.db(db -> db.personDao().simplePersonByID(1)).firstName);
-        assertEquals(1, count("Slide WHERE title = 'Welcome' AND language IS NULL"));
-        assertEquals(1, count("Zodiak WHERE `group` = 'West' AND language IS NULL"));
+        assertEquals(1, Ui.rows("SELECT * FROM Slide WHERE title = ? AND language IS NULL", "Welcome"));
+        assertEquals(1, Ui.rows("SELECT * FROM Zodiak WHERE `group` = ? AND language IS NULL", "West"));
         assertEquals("[[0], [2], [4]]", ids(Ui.db(db -> db.zodiakDao().getList("Look", "en"))));
         assertEquals("[[2], [4], [5], [8], [9]]", ids(Ui.db(db -> db.zodiakDao().getList("Look", "ru"))));
     }
@@ -56,13 +55,5 @@ public class MigrationTest {
         }
         ids.sort((a, b) -> a.get(0) - b.get(0));
         return ids.toString();
-    }
-
-    private static int count(String from) throws Exception {
-        return Ui.db(db -> {
-            try (Cursor rows = db.query("SELECT * FROM " + from, null)) {
-                return rows.getCount();
-            }
-        });
     }
 }

@@ -1,6 +1,5 @@
 package com.meldavo.zodiac;
 
-import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -36,11 +35,7 @@ public class PurchasesTest {
         buy.performClick();
         Ui.idle();
         assertTrue(((Button) row(0).findViewById(R.id.btn_buy)).isEnabled());
-        assertEquals(0, (int) Ui.db(db -> {
-            try (Cursor purchases = db.query("SELECT * FROM UserPurchase", null)) {
-                return purchases.getCount();
-            }
-        }));
+        assertEquals(0, Ui.rows("SELECT * FROM UserPurchase"));
 
         BillingClientLifecycle.getInstance(RuntimeEnvironment.getApplication()).onBillingServiceDisconnected();
         Ui.idle();

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,7 +52,7 @@ public class SettingsTest {
         click(R.string.pref_confirm_exit_dialog);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.pref_confirm_exit_dialog), true));
 
-        Ui.until(() -> count("Profile") > 0);
+        Ui.until(() -> Ui.rows("SELECT * FROM Profile") > 0);
         Ui.db(db -> {
             db.profileDao().clear();
             Person person = new Person();
@@ -74,19 +73,11 @@ public class SettingsTest {
         Ui.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, started[0].getFlags());
-        assertTrue(count("Profile") > 0);
-        assertEquals(1, count("Person"));
-        assertEquals(0, count("UserPurchase"));
+        assertTrue(Ui.rows("SELECT * FROM Profile") > 0);
+        assertEquals(1, Ui.rows("SELECT * FROM Person"));
+        assertEquals(0, Ui.rows("SELECT * FROM UserPurchase"));
     }
 
-    private static int count(String table) throws Exception {
-        return Ui.db(db -> {
-            Cursor cursor = db.query("SELECT * FROM " + table, null);
-            int rows = cursor.getCount();
-            cursor.close();
-            return rows;
-        });
-    }
 
     private static boolean secure(MainActivity main) {
         return (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;

@@ -3,6 +3,7 @@ package com.meldavo.zodiac;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -103,6 +104,17 @@ final class Ui {
             System.setSecurityManager(previous);
         }
         return status[0];
+    }
+
+    /**
+     * Counts the rows of a query, reading off the main thread.
+     */
+    static int rows(String sql, Object... args) throws Exception {
+        return db(db -> {
+            try (Cursor rows = db.query(sql, args)) {
+                return rows.getCount();
+            }
+        });
     }
 
     /**

@@ -62,7 +62,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        if (shareData != null && getActivity() instanceof MainActivity && ((MainActivity) getActivity()).shareData) {
+        if (shareData != null && ((MainActivity) requireActivity()).shareData) {
             menu.add(R.string.action_share).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {

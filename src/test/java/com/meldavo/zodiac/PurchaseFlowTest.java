@@ -36,15 +36,15 @@ public class PurchaseFlowTest {
         Files.writeString(store.resolve("sku_recommendations.json"),
                 "[{\"name\":\"Zodiak\",\"items\":[{\"group\":\"Extra\",\"id\":[1],\"name\":\"Bought reading\",\"language\":\"en\"}]}]");
         System.setProperty("firestore.store", store.toString());
-        BillingClient.addPurchase(BillingClient.SkuType.SUBS, new Purchase("remove_ads_1_month", "subs", 1L));
+        BillingClient.addPurchase(BillingClient.SkuType.SUBS, new Purchase("share_information_1_month", "subs", 1L));
 
         MainActivity main = Host.start().get();
         Ui.until(() -> status("subs") == PurchaseStatus.PAID);
         Ui.drawer(main, R.id.nav_purchases);
         Ui.until(() -> status("subs") == PurchaseStatus.CONSUMED);
         RecyclerView list = main.findViewById(R.id.billingRecyclerView);
-        Ui.until(() -> list.getChildCount() == 2 && !list.getChildAt(0).findViewById(R.id.btn_buy).isEnabled());
-        assertEquals(main.getString(R.string.consumed), ((Button) list.getChildAt(0).findViewById(R.id.btn_buy)).getText().toString());
+        Ui.until(() -> list.getChildCount() == 2 && !list.getChildAt(1).findViewById(R.id.btn_buy).isEnabled());
+        assertEquals(main.getString(R.string.consumed), ((Button) list.getChildAt(1).findViewById(R.id.btn_buy)).getText().toString());
 
         Purchase goods = new Purchase("sku_recommendations", "goods", 2L);
         BillingClient.addPurchase(BillingClient.SkuType.INAPP, goods);

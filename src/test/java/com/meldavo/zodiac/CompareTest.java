@@ -1,10 +1,8 @@
 package com.meldavo.zodiac;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -12,13 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
@@ -29,7 +25,7 @@ public class CompareTest {
     public void groupsComparePersonsWithTheOwnProfile() throws Exception {
         main = Host.start().get();
         Ui.drawer(main, R.id.nav_person);
-        Ui.until(() -> page() instanceof PersonListFragment && Ui.dialog() != null && Ui.dialog().isShowing());
+        Ui.until(() -> Ui.page(main) instanceof PersonListFragment && Ui.dialog() != null && Ui.dialog().isShowing());
         Ui.fillAndSave("Ann", "Fox", 1990, 2, 15, 1, -1);
         add("Pat", 1960, 4, 1, 1, "PARENTS");
         add("Bob", 1988, 6, 10, 2, "SPOUSE");
@@ -51,8 +47,8 @@ public class CompareTest {
         main.findViewById(R.id.btn_back).performClick();
         Ui.until(() -> rows(current()).get(0).equals("Fox Pat =Parents"));
 
-        row(current().findViewById(R.id.mainRecyclerView), 0).performClick();
-        Ui.until(() -> page() instanceof PersonInfoFragment && rows(main.findViewById(R.id.content)).contains("Western sign=Taurus (earth)"));
+        Ui.row(current().findViewById(R.id.mainRecyclerView), 0).performClick();
+        Ui.until(() -> Ui.page(main) instanceof PersonInfoFragment && rows(main.findViewById(R.id.content)).contains("Western sign=Taurus (earth)"));
         assertEquals("Fox Pat =Parents", rows(main.findViewById(R.id.content)).get(0));
 
         Ui.drawer(main, R.id.nav_work);
@@ -67,10 +63,6 @@ public class CompareTest {
         Ui.until(() -> Ui.db(db -> db.personDao().personsByPersonStatus(status)).size() == 1);
     }
 
-    private Fragment page() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     /** The pager's current page (pages sit side by side, one pager width each). */
     private View current() {
         ViewPager pager = main.findViewById(R.id.view_pager);
@@ -82,19 +74,12 @@ public class CompareTest {
         return null;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     /** Each row of the page's list as title=text. */
     private static List<String> rows(View page) {
         List<String> rows = new ArrayList<>();
         RecyclerView list = page == null ? null : page.findViewById(R.id.mainRecyclerView);
         for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
+            View row = Ui.row(list, i);
             if (row != null) {
                 TextView text = row.findViewById(row.findViewById(R.id.tv_personstatus) != null
                         ? R.id.tv_personstatus : row.findViewById(R.id.tv_description) != null ? R.id.tv_description : R.id.tv_message);

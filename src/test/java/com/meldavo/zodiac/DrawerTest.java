@@ -40,10 +40,10 @@ public class DrawerTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Ui.idle();
         assertFalse(ask.isShowing());
-        assertTrue(page() instanceof SlideFragment);
+        assertTrue(Ui.page(main) instanceof SlideFragment);
 
         Ui.drawer(main, R.id.nav_person);
-        Ui.until(() -> page() instanceof PersonListFragment && Ui.dialog() != ask);
+        Ui.until(() -> Ui.page(main) instanceof PersonListFragment && Ui.dialog() != ask);
         Ui.fillAndSave("Max", "Roe", 1980, 0, 1, 0, -1);
         Ui.until(() -> Ui.db(db -> db.personDao().personsByPersonStatus("CURRENT")).size() == 1);
         main.onBackPressed();
@@ -52,9 +52,9 @@ public class DrawerTest {
 
         Ui.drawer(main, R.id.nav_users_list);
         assertEquals("Zodiac People", title());
-        Fragment people = page();
+        Fragment people = Ui.page(main);
         Ui.drawer(main, R.id.nav_users_list);
-        assertSame(people, page());
+        assertSame(people, Ui.page(main));
         assertEquals(3, main.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(checked(R.id.nav_users_list));
 
@@ -76,7 +76,7 @@ public class DrawerTest {
         assertEquals("Zodiac Family", title());
         assertTrue(checked(R.id.nav_family));
         Ui.drawer(main, R.id.nav_settings);
-        assertTrue(page() instanceof OptionsFragment);
+        assertTrue(Ui.page(main) instanceof OptionsFragment);
         assertEquals("Zodiac", title());
         main.onBackPressed();
         assertEquals("Zodiac Family", title());
@@ -117,7 +117,4 @@ public class DrawerTest {
         return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
     }
 
-    private Fragment page() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
 }

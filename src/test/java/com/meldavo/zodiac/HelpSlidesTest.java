@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -57,18 +56,18 @@ public class HelpSlidesTest {
         assertEquals(2, pager.getCurrentItem());
 
         tapLink("content://addother");
-        assertTrue(page() instanceof PersonListFragment);
+        assertTrue(Ui.page(main) instanceof PersonListFragment);
         assertTrue(checked(R.id.nav_users_list));
         main.onBackPressed();
 
         tapLink("content://addself");
-        assertTrue(page() instanceof PersonListFragment);
-        Ui.until(() -> page().getChildFragmentManager().findFragmentByTag("") instanceof PersonEditDialog);
+        assertTrue(Ui.page(main) instanceof PersonListFragment);
+        Ui.until(() -> Ui.page(main).getChildFragmentManager().findFragmentByTag("") instanceof PersonEditDialog);
         ((AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         main.onBackPressed();
 
         tapLink("content://purchases");
-        assertTrue(page() instanceof BillingFragment);
+        assertTrue(Ui.page(main) instanceof BillingFragment);
         main.onBackPressed();
 
         tapLink("content://showself");
@@ -101,10 +100,6 @@ public class HelpSlidesTest {
             inDot = Color.alpha(pixel) == 255;
         }
         return current + " of " + count;
-    }
-
-    private Fragment page() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     /**

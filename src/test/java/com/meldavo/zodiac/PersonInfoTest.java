@@ -1,10 +1,8 @@
 package com.meldavo.zodiac;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldavo.zodiac.ui.PersonEditDialog;
@@ -13,10 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest {
@@ -27,8 +22,8 @@ public class PersonInfoTest {
     public void ownPageShowsReadingsOfEachTabAndTheirTexts() throws Exception {
         main = Host.start().get();
         Ui.drawer(main, R.id.nav_person);
-        Ui.until(() -> page() instanceof PersonListFragment
-                && page().getChildFragmentManager().findFragmentByTag("") instanceof PersonEditDialog);
+        Ui.until(() -> Ui.page(main) instanceof PersonListFragment
+                && Ui.page(main).getChildFragmentManager().findFragmentByTag("") instanceof PersonEditDialog);
         Ui.fillAndSave("Ann", "Fox", 1990, 2, 15, 1, -1);
         Ui.until(() -> Ui.db(db -> db.personDao().personsByPersonStatus("CURRENT")).size() == 1);
 
@@ -65,16 +60,8 @@ public class PersonInfoTest {
         return ((TextView) Ui.dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    private Fragment page() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     private View row(int position) {
-        RecyclerView list = main.findViewById(R.id.mainRecyclerView);
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        return Ui.row(main.findViewById(R.id.mainRecyclerView), position);
     }
 
     /** The row of the page's list titled so, scrolled into view. */

@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.meldavo.zodiac.db.database.AppDataBase;
@@ -51,6 +54,23 @@ final class Ui {
 
     static void until(Callable<Boolean> condition) throws Exception {
         assertTrue("timed out", Host.waitFor(condition));
+    }
+
+    /**
+     * The page shown in MainActivity's content.
+     */
+    static Fragment page(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /**
+     * The row at that position of a list, scrolled into view; null when it is not shown.
+     */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     @SuppressWarnings("unchecked")

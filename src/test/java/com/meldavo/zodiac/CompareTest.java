@@ -24,9 +24,7 @@ public class CompareTest {
     @Test
     public void groupsComparePersonsWithTheOwnProfile() throws Exception {
         main = Host.start().get();
-        Ui.drawer(main, R.id.nav_person);
-        Ui.until(() -> Ui.page(main) instanceof PersonListFragment && Ui.dialog() != null && Ui.dialog().isShowing());
-        Ui.fillAndSave("Ann", "Fox", 1990, 2, 15, 1, -1);
+        Ui.addOwnProfile(main);
         add("Pat", 1960, 4, 1, 1, "PARENTS");
         add("Bob", 1988, 6, 10, 2, "SPOUSE");
         add("Max", 1984, 0, 5, 7, "BOSS");

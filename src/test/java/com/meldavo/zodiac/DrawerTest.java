@@ -42,10 +42,7 @@ public class DrawerTest {
         assertFalse(ask.isShowing());
         assertTrue(Ui.page(main) instanceof SlideFragment);
 
-        Ui.drawer(main, R.id.nav_person);
-        Ui.until(() -> Ui.page(main) instanceof PersonListFragment && Ui.dialog() != ask);
-        Ui.fillAndSave("Max", "Roe", 1980, 0, 1, 0, -1);
-        Ui.until(() -> Ui.db(db -> db.personDao().personsByPersonStatus("CURRENT")).size() == 1);
+        Ui.addOwnProfile(main);
         main.onBackPressed();
         assertEquals("Zodiac My profile", title());
         assertTrue(checked(R.id.nav_person));

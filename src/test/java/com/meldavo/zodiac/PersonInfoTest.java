@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.meldavo.zodiac.ui.PersonEditDialog;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +19,7 @@ public class PersonInfoTest {
     @Test
     public void ownPageShowsReadingsOfEachTabAndTheirTexts() throws Exception {
         main = Host.start().get();
-        Ui.drawer(main, R.id.nav_person);
-        Ui.until(() -> Ui.page(main) instanceof PersonListFragment
-                && Ui.page(main).getChildFragmentManager().findFragmentByTag("") instanceof PersonEditDialog);
-        Ui.fillAndSave("Ann", "Fox", 1990, 2, 15, 1, -1);
-        Ui.until(() -> Ui.db(db -> db.personDao().personsByPersonStatus("CURRENT")).size() == 1);
+        Ui.addOwnProfile(main);
 
         Ui.drawer(main, R.id.nav_person);
         Ui.until(() -> "Pisces (water)".equals(reading("Western sign")));

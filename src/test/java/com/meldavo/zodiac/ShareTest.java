@@ -31,10 +31,7 @@ public class ShareTest {
         Ui.drawer(main, R.id.nav_share);
         assertEquals("http://play.google.com/store/apps/details?id=com.meldavo.zodiac", sharedText());
 
-        Ui.drawer(main, R.id.nav_person);
-        Ui.until(() -> Ui.dialog() != null && Ui.dialog().isShowing());
-        Ui.fillAndSave("Ann", "Fox", 1990, 2, 15, 1, -1);
-        Ui.until(() -> Ui.db(db -> db.personDao().personsByPersonStatus("CURRENT")).size() == 1);
+        Ui.addOwnProfile(main);
         Ui.drawer(main, R.id.nav_person);
         Ui.until(() -> ((RecyclerView) main.findViewById(R.id.mainRecyclerView)).getAdapter().getItemCount() > 1);
         Ui.idle();

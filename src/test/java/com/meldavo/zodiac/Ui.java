@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.meldavo.zodiac.db.database.AppDataBase;
+import com.meldavo.zodiac.ui.PersonEditDialog;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,6 +136,18 @@ final class Ui {
                 return rows.getCount();
             }
         });
+    }
+
+    /**
+     * Enters the own profile as a user does at first: My profile opens the persons list with the
+     * own-profile dialog. Ann Fox, female, born 15 March 1990.
+     */
+    static void addOwnProfile(MainActivity main) throws Exception {
+        drawer(main, R.id.nav_person);
+        until(() -> page(main) instanceof PersonListFragment
+                && page(main).getChildFragmentManager().findFragmentByTag("") instanceof PersonEditDialog);
+        fillAndSave("Ann", "Fox", 1990, 2, 15, 1, -1);
+        until(() -> db(db -> db.personDao().personsByPersonStatus("CURRENT")).size() == 1);
     }
 
     /**

@@ -70,8 +70,8 @@ public class PersonListTest {
         assertTrue(Ui.db(db -> db.personDao().personsByPersonStatus("FRIENDS")).isEmpty());
 
         Ui.drawer(main, R.id.nav_person);
-        Ui.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PersonListFragment);
-        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        Ui.until(() -> Ui.page(main) instanceof PersonListFragment);
+        Fragment page = Ui.page(main);
         Ui.until(() -> page.getChildFragmentManager().findFragmentByTag("") instanceof PersonEditDialog);
         Ui.fillAndSave("Max", "Roe", 1980, 0, 1, 0, -1);
         list = main.findViewById(R.id.listiew_persons);

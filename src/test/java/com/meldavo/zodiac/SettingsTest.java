@@ -85,7 +85,7 @@ public class SettingsTest {
 
     /** Taps the settings row of that key on the settings page now shown. */
     private void click(int key) throws Exception {
-        OptionsFragment options = (OptionsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        OptionsFragment options = (OptionsFragment) Ui.page(controller.get());
         options.findPreference(options.getString(key)).performClick();
         Ui.idle();
     }

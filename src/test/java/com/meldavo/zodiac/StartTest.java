@@ -23,6 +23,6 @@ public class StartTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals("Zodiac Help", main.getTitle().toString());
         assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_help).isChecked());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SlideFragment);
+        assertTrue(Ui.page(main) instanceof SlideFragment);
     }
 }

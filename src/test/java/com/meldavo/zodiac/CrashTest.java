@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.meldavo.zodiac.db.entity.Person;
+import com.meldavo.zodiac.db.entity.PersonStatus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,14 +50,24 @@ public class CrashTest {
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals(message, shown.getText().toString());
 
+        Ui.db(db -> {
+            Person person = new Person();
+            person.personStatus = PersonStatus.FRIENDS;
+            db.personDao().insert(person);
+            return null;
+        });
         screen.findViewById(R.id.btn_recreate_database).performClick();
         AlertDialog ask = Ui.dialog();
         assertTrue(app.getDatabasePath("Zodiac.db").exists());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.until(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
-        });
+        Intent[] next = {null};
+        Ui.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(MainActivity.class.getName()));
         assertFalse(app.getDatabasePath("Zodiac.db").exists());
+
+        // The app that starts again has a new database, filled from the bundled data.
+        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        Ui.until(() -> app.getDatabasePath("Zodiac.db").exists() && Ui.rows("SELECT * FROM Slide") == 4);
+        assertEquals(0, Ui.rows("SELECT * FROM Person"));
     }
 }

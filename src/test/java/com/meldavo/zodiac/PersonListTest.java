@@ -1,6 +1,7 @@
 package com.meldavo.zodiac;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -10,6 +11,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.meldavo.zodiac.db.entity.Person;
+import com.meldavo.zodiac.db.entity.PersonStatus;
+import com.meldavo.zodiac.engine.Base;
 import com.meldavo.zodiac.ui.PersonEditDialog;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +28,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The persons list: groups, add, edit, delete, a group's add, the own-profile dialog once.
+ * The persons list: groups, add, edit, delete, a group's add, the own-profile dialog once, quick
+ * saves and deletes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonListTest {
@@ -78,6 +83,25 @@ public class PersonListTest {
         Ui.until(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
         Ui.idle();
         assertFalse(page.getChildFragmentManager().findFragmentByTag("") instanceof PersonEditDialog);
+
+        // Two saves, then two deletes, in quick succession: each one takes effect.
+        PersonListFragment persons = (PersonListFragment) page;
+        persons.onClick(new Bundle(), 1, other("Eve"));
+        persons.onClick(new Bundle(), 1, other("Kay"));
+        Ui.until(() -> Ui.db(db -> db.personDao().personsByPersonStatus("OTHERS")).size() == 2);
+        for (Person other : Ui.db(db -> db.personDao().personsByPersonStatus("OTHERS"))) {
+            persons.model.deletePerson(other);
+        }
+        Ui.until(() -> Ui.db(db -> db.personDao().personsByPersonStatus("OTHERS")).isEmpty());
+    }
+
+    private static Person other(String name) {
+        Person person = new Person();
+        person.firstName = name;
+        person.born = new Date(0);
+        person.gender = Base.Gender.FEMALE;
+        person.personStatus = PersonStatus.OTHERS;
+        return person;
     }
 
     private static String text(View row, int id) {

@@ -58,10 +58,10 @@ public class DBRepository {
                         .setInitialDelay(1, TimeUnit.NANOSECONDS)
                         .build();
 
-        // Under the unique name with REPLACE, a newer add/edit cancels one still pending or
-        // running. When calls pile up, only the latest one runs.
+        // Under the unique name with APPEND_OR_REPLACE, a newer add/edit runs after one still
+        // pending or running, so every save is kept, in order; a failed one does not block it.
         WorkManager.getInstance().cancelAllWorkByTag("addEditPerson");
-        WorkManager.getInstance().beginUniqueWork("addEditPerson", ExistingWorkPolicy.REPLACE, zodiakWorkRequest).enqueue();
+        WorkManager.getInstance().beginUniqueWork("addEditPerson", ExistingWorkPolicy.APPEND_OR_REPLACE, zodiakWorkRequest).enqueue();
 
     }
 
@@ -81,9 +81,9 @@ public class DBRepository {
                         .build();
 
         // Deletes use their own unique name, so a pending delete is never replaced by an add/edit,
-        // or the reverse.
+        // or the reverse; like saves, every delete is kept.
         WorkManager.getInstance().cancelAllWorkByTag("deletePerson");
-        WorkManager.getInstance().beginUniqueWork("deletePerson", ExistingWorkPolicy.REPLACE, zodiakWorkRequest).enqueue();
+        WorkManager.getInstance().beginUniqueWork("deletePerson", ExistingWorkPolicy.APPEND_OR_REPLACE, zodiakWorkRequest).enqueue();
 
     }
 
@@ -97,8 +97,8 @@ public class DBRepository {
 
     /**
      * Returns compareData at once. The result arrives later via postValue from a new single-thread
-     * executor. compareData is shared with compareInfo, so observers of either see whichever
-     * result posts last.
+     * executor, shut down once its one task is done. compareData is shared with compareInfo, so
+     * observers of either see whichever result posts last.
      */
     public LiveData<ArrayList<HeaderInfo>> personInfoByID(final int personID, String profileName) {
         final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -111,6 +111,7 @@ public class DBRepository {
                 compareData.postValue(Utils.ExtractPersonData(database, person, profileID));
             }
         });
+        executor.shutdown();
 
         return compareData;
     }
@@ -138,6 +139,7 @@ public class DBRepository {
                 compareData.postValue(result);
             }
         });
+        executor.shutdown();
 
         return compareData;
     }

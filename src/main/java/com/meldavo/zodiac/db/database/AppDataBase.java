@@ -27,6 +27,7 @@ import com.meldavo.zodiac.db.entity.Zodiak;
 import com.meldavo.zodiac.db.entity.ZodiakDescription;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 @Database(entities = {
         Person.class,
@@ -50,13 +51,17 @@ public abstract class AppDataBase extends RoomDatabase {
     }
 
     // Work runs on a new single-thread executor, so the caller returns at once and the listener is
-    // called on that worker thread, not the caller's. With allClear the database file is deleted;
+    // called on that worker thread, not the caller's. With allClear the open instance is closed and
+    // dropped and the database file is deleted, so the next getAppDatabase builds a new one;
     // otherwise the tables are emptied and refilled from the bundled archive.
     public void recreateDataBase(final boolean allClear, final OnDatabaseListener onDatabaseListener) {
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (allClear) {
+                    AppDataBase.instance.close();
+                    AppDataBase.instance = null;
                     AppDataBase.getContext().deleteDatabase(ZODIAC_DB);
                     if (onDatabaseListener != null)
                         onDatabaseListener.onRecreateDatabaseFinish();
@@ -75,16 +80,17 @@ public abstract class AppDataBase extends RoomDatabase {
                             AppDataBase.instance.userPurchaseDao().clear();
 
                             RoomImporter.importFromZip(mcontext, R.raw.initial, Constants.pasw());
-
-                            if (onDatabaseListener != null)
-                                onDatabaseListener.onRecreateDatabaseFinish();
                         }
 
                     });
 
+                    // Called once the reset is committed, so the listener sees the new data.
+                    if (onDatabaseListener != null)
+                        onDatabaseListener.onRecreateDatabaseFinish();
                 }
             }
         });
+        executor.shutdown();
     }
 
     // The same file name is used by the builder and by deleteDatabase, so both act on one file.
@@ -122,12 +128,14 @@ public abstract class AppDataBase extends RoomDatabase {
                             super.onCreate(db);
 
                             // fill a freshly created database from the bundled archive
-                            Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+                            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                            executor.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     RoomImporter.importFromZip(mcontext, R.raw.initial, Constants.pasw());
                                 }
                             });
+                            executor.shutdown();
                         }
                     })
                     .build();

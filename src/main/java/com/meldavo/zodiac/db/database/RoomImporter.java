@@ -41,8 +41,9 @@ class RoomImporter {
             try {
                 // R.raw fields are static, so the argument passed to getInt is ignored.
                 int resId = field.getInt(field);
-                InputStream raw = resources.openRawResource(resId);
-                importObject(db, new BufferedReader(new InputStreamReader(raw)));
+                try (InputStream raw = resources.openRawResource(resId)) {
+                    importObject(db, new BufferedReader(new InputStreamReader(raw)));
+                }
             } catch (Exception e) {
                 Log.e("importFromJson", field.getName());
             }

@@ -51,6 +51,7 @@ public class AppCrashActivity extends AppCompatActivity {
                                     AppDataBase.getAppDatabase(AppCrashActivity.this).recreateDataBase(true, new AppDataBase.OnDatabaseListener() {
                                         @Override
                                         public void onRecreateDatabaseFinish() {
+                                            progress.dismiss();
                                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
  */
 public class CompareInfoFragment extends BaseFragment {
     private CompareRecyclerViewAdapter zAdapter;
+    private LiveData<Person> currentPerson;
 
     @Nullable
     @Override
@@ -94,7 +96,11 @@ public class CompareInfoFragment extends BaseFragment {
         // Without arguments, an empty status array and an empty profile name are passed on.
         String[] personStatus = getArguments() != null ? getArguments().getStringArray("personStatus") : new String[]{};
         String profileName = getArguments() != null ? getArguments().getString("profileName") : "";
-        model.currentPerson().observe(this, new Observer<Person>() {
+        // The previous resume's observer is removed, and each emission of the person replaces the
+        // one comparison observer, so neither piles up.
+        if (currentPerson != null) currentPerson.removeObservers(this);
+        currentPerson = model.currentPerson();
+        currentPerson.observe(this, new Observer<Person>() {
             @Override
             public void onChanged(@Nullable Person person) {
                 // With no current person, the user is sent to the person list with the add-person
@@ -104,8 +110,9 @@ public class CompareInfoFragment extends BaseFragment {
                     bundle.putString("action", "ADD_PERSON_ACTIVITY");
                     goFragment(new PersonListFragment(), bundle);
                 }
-                model
-                        .compareInfo(person, personStatus, profileName)
+                LiveData<ArrayList<CompareRecyclerViewAdapter.HeaderInfo>> compareData = model.compareInfo(person, personStatus, profileName);
+                compareData.removeObservers(thisFragment);
+                compareData
                         .observe(thisFragment, new Observer<ArrayList<CompareRecyclerViewAdapter.HeaderInfo>>() {
                             @Override
                             public void onChanged(@Nullable ArrayList<CompareRecyclerViewAdapter.HeaderInfo> arr) {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -86,7 +87,9 @@ public class CompareInfoSlideFragment extends BaseFragment implements ViewPager.
 
         String[] personStatus = getArguments() != null ? getArguments().getStringArray("personStatus") : new String[]{};
         String profileName = getArguments() != null ? getArguments().getString("profileName") : "";
-        model.currentPerson().observe(this, new Observer<Person>() {
+        // Both observers live only as long as this view: each emission of the person replaces the
+        // one comparison observer instead of adding another.
+        model.currentPerson().observe(getViewLifecycleOwner(), new Observer<Person>() {
             @Override
             public void onChanged(@Nullable Person person) {
                 if (person == null) {
@@ -94,9 +97,10 @@ public class CompareInfoSlideFragment extends BaseFragment implements ViewPager.
                     bundle.putString("action", "ADD_PERSON_ACTIVITY");
                     goFragment(new PersonListFragment(), bundle);
                 }
-                model
-                        .compareInfo(person, personStatus, profileName)
-                        .observe(thisFragment, new Observer<ArrayList<CompareRecyclerViewAdapter.HeaderInfo>>() {
+                LiveData<ArrayList<CompareRecyclerViewAdapter.HeaderInfo>> compareData = model.compareInfo(person, personStatus, profileName);
+                compareData.removeObservers(getViewLifecycleOwner());
+                compareData
+                        .observe(getViewLifecycleOwner(), new Observer<ArrayList<CompareRecyclerViewAdapter.HeaderInfo>>() {
                             @Override
                             public void onChanged(@Nullable ArrayList<CompareRecyclerViewAdapter.HeaderInfo> arr) {
                                 // Slides are rebuilt from scratch on each emission, so earlier
@@ -274,6 +278,12 @@ public class CompareInfoSlideFragment extends BaseFragment implements ViewPager.
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            // Every page is rebuilt on notifyDataSetChanged, so new slides replace the old pages.
+            return POSITION_NONE;
         }
 
         @Override

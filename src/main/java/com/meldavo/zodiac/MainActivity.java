@@ -160,10 +160,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         * Starts Fragment Construction
         */
         if (savedInstanceState != null) {
-            // If onSaveInstanceState stored nothing, this returns null and goFragment shows
+            // The framework has already restored the back stack with the saved page on it. If
+            // onSaveInstanceState stored nothing, this returns null and goFragment shows
             // SlideFragment instead.
             Fragment fragment = getSupportFragmentManager().getFragment(savedInstanceState,CURRENT_FRAGMENT);
-            goFragment(fragment);
+            if(fragment==null){goFragment(fragment);}
         }
         else{
             // On first launch the help page opens through the same path as a drawer tap, so its

@@ -35,8 +35,9 @@ public class OptionsFragment extends PreferenceFragmentCompat
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
         // After confirmation a non-cancelable progress dialog stays up until the database is
-        // rebuilt. The listener then starts MainActivity with CLEAR_TOP and NEW_TASK, which clears
-        // the activities above it. On an exception the progress dialog is dismissed.
+        // rebuilt. The listener then dismisses it and starts MainActivity with CLEAR_TOP and
+        // NEW_TASK, which clears the activities above it, through the application context, since
+        // this page may be gone by then. On an exception the progress dialog is dismissed.
         if (preference.getKey().equals(getString(R.string.pref_recreate_database))) {
             Context context = preference.getContext();
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
@@ -53,9 +54,10 @@ public class OptionsFragment extends PreferenceFragmentCompat
                                 model.recreateDataBase(false, new AppDataBase.OnDatabaseListener() {
                                     @Override
                                     public void onRecreateDatabaseFinish() {
-                                        Intent intent = new Intent(getContext(), MainActivity.class);
+                                        progressDialog.dismiss();
+                                        Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(intent);
+                                        context.getApplicationContext().startActivity(intent);
                                     }
                                 });
                             } catch (Exception e) {

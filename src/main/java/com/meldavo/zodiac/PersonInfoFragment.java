@@ -72,7 +72,7 @@ public class PersonInfoFragment extends BaseFragment implements BottomNavigation
         // Without a current person, the person list opens with action ADD_PERSON_ACTIVITY so one
         // can be added.
         if(person_id==0){
-            model.currentPerson().observe(this, new Observer<Person>() {
+            model.currentPerson().observe(getViewLifecycleOwner(), new Observer<Person>() {
                 @Override
                 public void onChanged(@Nullable Person person) {
                     if(person!=null){
@@ -91,7 +91,7 @@ public class PersonInfoFragment extends BaseFragment implements BottomNavigation
             });
         }
         else{
-            model.personByID(person_id).observe(this, new Observer<Person>() {
+            model.personByID(person_id).observe(getViewLifecycleOwner(), new Observer<Person>() {
                 @Override
                 public void onChanged(@Nullable Person person) {
                     if(person==null){

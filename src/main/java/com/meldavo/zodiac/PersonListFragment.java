@@ -50,6 +50,8 @@ public class PersonListFragment extends BaseFragment implements PersonEditDialog
                 new PersonEditDialog(PersonListFragment.this, ADD_PERSON_ACTIVITY, person).show(getChildFragmentManager(), "");
                 //Удаляем обсервер, чтобы больше не создавать диалогов
                 currentPerson.removeObserver(this);
+                // The launch action is used up, so a rebuilt view does not open the dialog again.
+                getArguments().remove("action");
             }
         };
     }

@@ -104,7 +104,7 @@ public class SlideFragment extends BaseFragment implements ViewPager.OnPageChang
 
         // Each emission replaces all slides. Image ids are always 0 here, so pictures can come
         // only from the description HTML.
-        model.loadSlides().observe(this, new Observer<List<Slide>>() {
+        model.loadSlides().observe(getViewLifecycleOwner(), new Observer<List<Slide>>() {
             @Override
             public void onChanged(@Nullable List<Slide> slides) {
                 SlideFragment.this.slides.clear();
@@ -297,6 +297,12 @@ public class SlideFragment extends BaseFragment implements ViewPager.OnPageChang
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             View view = (View) object;
             container.removeView(view);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            // Every page is rebuilt on notifyDataSetChanged, so new slides replace the old pages.
+            return POSITION_NONE;
         }
     }
 }

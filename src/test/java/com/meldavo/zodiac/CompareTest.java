@@ -3,13 +3,19 @@ package com.meldavo.zodiac;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.meldavo.zodiac.db.entity.Person;
+import com.meldavo.zodiac.repository.DBRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +51,18 @@ public class CompareTest {
         main.findViewById(R.id.btn_back).performClick();
         Ui.until(() -> rows(current()).get(0).equals("Fox Pat =Parents"));
 
+        // Bob leaves the group while his page is shown: the pages are rebuilt from the new data,
+        // and the comparison still has one observer.
+        main.findViewById(R.id.btn_next).performClick();
+        Ui.until(() -> rows(current()).get(0).equals("Fox Bob =Spouse"));
+        Person bob = Ui.db(db -> db.personDao().personsByPersonStatus("SPOUSE")).get(0);
+        Ui.db(db -> {
+            db.personDao().delete(bob);
+            return null;
+        });
+        Ui.until(() -> pager.getAdapter().getCount() == 1 && rows(current()).equals(Arrays.asList("Fox Pat =Parents", "Western signs=Sextile")));
+        assertEquals(1, compareObservers());
+
         Ui.row(current().findViewById(R.id.mainRecyclerView), 0).performClick();
         Ui.until(() -> Ui.page(main) instanceof PersonInfoFragment && rows(main.findViewById(R.id.content)).contains("Western sign=Taurus (earth)"));
         assertEquals("Fox Pat =Parents", rows(main.findViewById(R.id.content)).get(0));
@@ -59,6 +77,18 @@ public class CompareTest {
         Ui.idle();
         Ui.fillAndSave(name, "Fox", year, month, day, 0, position);
         Ui.until(() -> Ui.db(db -> db.personDao().personsByPersonStatus(status)).size() == 1);
+    }
+
+    /** How many observers the shown page's comparison data has. */
+    private int compareObservers() throws Exception {
+        Field repository = DBViewModel.class.getDeclaredField("DBRepository");
+        Field compareData = DBRepository.class.getDeclaredField("compareData");
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        repository.setAccessible(true);
+        compareData.setAccessible(true);
+        observers.setAccessible(true);
+        Object data = compareData.get(repository.get(((BaseFragment) Ui.page(main)).model));
+        return ((SafeIterableMap<?, ?>) observers.get(data)).size();
     }
 
     /** The pager's current page (pages sit side by side, one pager width each). */

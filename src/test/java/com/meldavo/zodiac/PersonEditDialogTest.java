@@ -2,6 +2,7 @@ package com.meldavo.zodiac;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -9,18 +10,23 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.meldavo.zodiac.db.entity.Person;
 import com.meldavo.zodiac.db.entity.PersonStatus;
 import com.meldavo.zodiac.engine.Base;
+import com.meldavo.zodiac.ui.PersonEditDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +38,8 @@ public class PersonEditDialogTest {
 
     @Test
     public void checksSavesAndKeepsTheOwnStatus() throws Exception {
-        MainActivity main = Host.start().get();
+        ActivityController<MainActivity> controller = Host.start();
+        MainActivity main = controller.get();
         Ui.drawer(main, R.id.nav_users_list);
         main.findViewById(R.id.btnAddPerson).performClick();
         Ui.idle();
@@ -77,5 +84,19 @@ public class PersonEditDialogTest {
         Person own = Ui.db(db -> db.personDao().simplePersonByID(eva.id + 1));
         assertEquals("Max", own.firstName);
         assertEquals(PersonStatus.CURRENT, own.personStatus);
+
+        // Back after the process was ended with the add dialog open: the dialog that comes back
+        // has no listener and is closed, and the page is not pushed again.
+        main.findViewById(R.id.btnAddPerson).performClick();
+        Ui.idle();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        int entries = main.getSupportFragmentManager().getBackStackEntryCount();
+        MainActivity back = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        Ui.idle();
+        assertEquals(entries, back.getSupportFragmentManager().getBackStackEntryCount());
+        Fragment restored = Ui.page(back);
+        assertTrue(restored instanceof PersonListFragment);
+        assertNull(restored.getChildFragmentManager().findFragmentByTag(""));
     }
 }

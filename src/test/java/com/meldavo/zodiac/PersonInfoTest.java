@@ -5,9 +5,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meldavo.zodiac.ui.CompareRecyclerViewAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,6 +44,12 @@ public class PersonInfoTest {
         trine.findViewById(R.id.tv_recommendation).performClick();
         assertEquals("Stand up for what you believe, but listen first.", message());
         assertEquals(View.GONE, find("Western sign").findViewById(R.id.tv_recommendation).getVisibility());
+
+        // A list that comes back empty keeps the message row.
+        CompareRecyclerViewAdapter adapter = new CompareRecyclerViewAdapter(null, main);
+        adapter.setMessage("Loading", "Please wait");
+        adapter.setItems(new ArrayList<>());
+        assertEquals(1, adapter.getItemCount());
     }
 
     private void tab(int id, String title, String value) throws Exception {

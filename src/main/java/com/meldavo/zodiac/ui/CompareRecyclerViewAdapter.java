@@ -183,7 +183,7 @@ public class CompareRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Only a non-empty list clears a pending message.
+     * Only a non-empty list clears a pending message; after an empty one the message row stays.
      */
     public void setItems(List<HeaderInfo> items) {
         if (items.size() > 0) {
@@ -192,6 +192,9 @@ public class CompareRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         this.items.clear();
         this.items.addAll(items);
         reInitItems();
+        if (headerMessage != null) {
+            itemCount = 1;
+        }
         notifyDataSetChanged();
     }
 
@@ -256,8 +259,9 @@ public class CompareRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     headerViewHolder.tv_born.setText(((HeaderInfo) item).born);
                     headerViewHolder.tv_personstatus.setText(((HeaderInfo) item).personstatus);
 
-                    // Only MALE and FEMALE set an icon. Any other value, or null, leaves the
-                    // ImageView untouched.
+                    // Only MALE and FEMALE set their icon. Any other value, or null, shows the
+                    // layout's person icon, also in a recycled holder.
+                    headerViewHolder.tv_gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_person));
                     if (((HeaderInfo) item).gender != null) {
                         switch (((HeaderInfo) item).gender) {
                             case MALE:

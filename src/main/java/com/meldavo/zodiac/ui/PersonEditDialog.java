@@ -299,7 +299,9 @@ public class PersonEditDialog extends DialogFragment {
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        // Back and outside touches do not close the dialog; only the buttons do.
+        // Back and outside touches do not close the dialog; only the buttons do. The fragment's
+        // own flag is set too, because DialogFragment applies it to the dialog it shows.
+        setCancelable(false);
         builder.setCancelable(false)
                 .setView(rootview)
                 .setPositiveButton(R.string.action_save, null)
@@ -355,8 +357,9 @@ public class PersonEditDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // The listener, request and person come only from the constructor and are never put into a
         // Bundle. Keeping the instance across configuration changes is what preserves them. A copy
-        // made through the no-argument constructor has a null listener.
+        // restored through the no-argument constructor has lost them, so it is closed.
         setRetainInstance(true);
+        if (mListener == null) dismiss();
     }
 
     @Override

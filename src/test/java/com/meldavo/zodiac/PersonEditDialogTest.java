@@ -31,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The person dialog: gender picture, refused saves, the saved row, the own status kept.
+ * The person dialog: gender picture, refused saves, the saved row, the own status kept, a copy
+ * restored without its listener closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonEditDialogTest {

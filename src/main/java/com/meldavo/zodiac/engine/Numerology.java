@@ -79,20 +79,20 @@ public class Numerology extends Base {
             if (fiveGroup.indexOf(c) > -1)
                 res += 5;
 
-            String shush = "FOXfoxЕЁОЧеёоч";
-            if (shush.indexOf(c) > -1)
+            String sixGroup = "FOXfoxЕЁОЧеёоч";
+            if (sixGroup.indexOf(c) > -1)
                 res += 6;
 
-            String taker = "GPYgpyЖПШжпш";
-            if (taker.indexOf(c) > -1)
+            String sevenGroup = "GPYgpyЖПШжпш";
+            if (sevenGroup.indexOf(c) > -1)
                 res += 7;
 
-            String druid = "HQZhqzЗРЩзрщ";
-            if (druid.indexOf(c) > -1)
+            String eightGroup = "HQZhqzЗРЩзрщ";
+            if (eightGroup.indexOf(c) > -1)
                 res += 8;
 
-            String kids = "IRirИСЪисъ";
-            if (kids.indexOf(c) > -1)
+            String nineGroup = "IRirИСЪисъ";
+            if (nineGroup.indexOf(c) > -1)
                 res += 9;
         }
         return PackNum(res, null, null);
@@ -127,16 +127,16 @@ public class Numerology extends Base {
             if (fiveGroup.indexOf(c) > -1)
                 res += 5;
 
-            String shush = "OoЕЁОеёо";
-            if (shush.indexOf(c) > -1)
+            String sixGroup = "OoЕЁОеёо";
+            if (sixGroup.indexOf(c) > -1)
                 res += 6;
 
-            String taker = "Yy";
-            if (taker.indexOf(c) > -1)
+            String sevenGroup = "Yy";
+            if (sevenGroup.indexOf(c) > -1)
                 res += 7;
 
-            String druid2 = "IiИи";
-            if (druid2.indexOf(c) > -1)
+            String nineGroup = "IiИи";
+            if (nineGroup.indexOf(c) > -1)
                 res += 9;
         }
         return PackNum(res, null, null);
@@ -172,20 +172,20 @@ public class Numerology extends Base {
             if (fiveGroup.indexOf(c) > -1)
                 res += 5;
 
-            String shush = "FXfxЧч";
-            if (shush.indexOf(c) > -1)
+            String sixGroup = "FXfxЧч";
+            if (sixGroup.indexOf(c) > -1)
                 res += 6;
 
-            String taker = "GPgpЖПШжпш";
-            if (taker.indexOf(c) > -1)
+            String sevenGroup = "GPgpЖПШжпш";
+            if (sevenGroup.indexOf(c) > -1)
                 res += 7;
 
-            String druid = "HQZhqzЗРЩзрщ";
-            if (druid.indexOf(c) > -1)
+            String eightGroup = "HQZhqzЗРЩзрщ";
+            if (eightGroup.indexOf(c) > -1)
                 res += 8;
 
-            String kids = "RrСЪсъ";
-            if (kids.indexOf(c) > -1)
+            String nineGroup = "RrСЪсъ";
+            if (nineGroup.indexOf(c) > -1)
                 res += 9;
         }
         return PackNum(res, null, null);

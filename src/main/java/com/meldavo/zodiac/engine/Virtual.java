@@ -6,8 +6,8 @@ import java.util.Date;
 public class Virtual extends Base {
 
 
-    public Virtual(String name, String surname, String patronimyc, Gender polov, Date days) {
-        super(name,surname,patronimyc,polov,days);
+    public Virtual(String firstName, String secondName, String threeName, Gender gender, Date born) {
+        super(firstName,secondName,threeName,gender,born);
     }
 
     public int ZodiakWest() {
@@ -21,8 +21,7 @@ public class Virtual extends Base {
      */
     public static int ZodiakAzianST(int r) {
         if(r==0)return 0;
-        int z= r % 12;
-        return z;
+        return r % 12;
 
     }
     public int ZodiakAzian(){
@@ -193,7 +192,7 @@ public class Virtual extends Base {
                         {5, 3, 1, 4, 3, 1, 6, 0, 6, 2, 3, 4},
                 };
         try {
-            int z = x1[wostok][zapad];  return z;
+            return x1[wostok][zapad];
         }
         catch(Exception e){ return 0;}
 
@@ -202,14 +201,14 @@ public class Virtual extends Base {
      * An index out of range returns 0, which is also a valid sign, so callers cannot tell a failed
      * lookup from sign 0.
      */
-    private static int getFromMap(int vost,int[] gr){
-        try {  int z =gr[vost]; return z;}
+    private static int getFromMap(int index,int[] gr){
+        try {  return gr[index];}
         catch(Exception e){ return 0;}}
     /**
      * An index out of range returns null. contains treats null as an empty list.
      */
-    private static int[] getFromMapD(int vost,int[][] gr){
-        try {  int[] z = gr[vost]; return z;}
+    private static int[] getFromMapD(int index,int[][] gr){
+        try {  return gr[index];}
         catch(Exception e){ return null;}}
     /**
      * Indexed by eastern sign. A sign outside 0..11 yields 0 through getFromMap.
@@ -306,9 +305,9 @@ public class Virtual extends Base {
     }
 
     // number of steps along the western zodiac circle from the first sign to the second
-    public static int WestCompare(Base campare,Base parent){
-        int ourZW=ZodiakWestST(campare.month,campare.day);
-        int giveZW=ZodiakWestST(parent.month,parent.day);
+    public static int WestCompare(Base first,Base second){
+        int ourZW=ZodiakWestST(first.month,first.day);
+        int giveZW=ZodiakWestST(second.month,second.day);
         int out=0;
         while(true) {
             if(ourZW>=12)ourZW=0;
@@ -366,7 +365,7 @@ public class Virtual extends Base {
                         {8, 4, 0, 12, 8, 4, 0, 12, 8, 4, 0, 12},
                         {7, 11 ,15, 0 , 7, 11 ,15, 0, 7, 11, 15, 3}
                 };
-        int x1=-1,x2=-1;int xx=0;
+        int x1=-1,x2=-1;
         switch(base1.gender)
         {
             case MALE: x1= ZodiakAzianST(base1.year);
@@ -384,8 +383,7 @@ public class Virtual extends Base {
             default: break;
         }
         try {
-         xx=grr[x1][x2];
-            return xx;
+            return grr[x1][x2];
         }
         catch(Exception e){
             return 0;
@@ -425,13 +423,13 @@ public class Virtual extends Base {
      */
     public static int WorkCompare(Base base1,Base base2){
         int ourAZ=ZodiakAzianST(base2.year);
-        Virtual cousin=(Virtual)base1;
-        int[] type1=cousin.Clone();
-        int[] type2=cousin.Sorat();
-        int[] type3=cousin.Worker();
-        int[] type4=cousin.Sovet();
-        int own=cousin.AzianOwner();
-        int servant=cousin.AzianServant();
+        Virtual virtual=(Virtual)base1;
+        int[] type1=virtual.Clone();
+        int[] type2=virtual.Sorat();
+        int[] type3=virtual.Worker();
+        int[] type4=virtual.Sovet();
+        int own=virtual.AzianOwner();
+        int servant=virtual.AzianServant();
 
         if(own==ourAZ)return 4;
         if(servant==ourAZ)return 5;
@@ -475,9 +473,9 @@ public class Virtual extends Base {
         // The column is the eastern sign of the current year from the default Calendar, so the
         // result can change when the year turns. For example, 2024 % 12 = 8 selects column 8.
         try {
-            int mastercumuloRing = ZodiakAzian();
-            int z1 = ZodiakAzianST(Calendar.getInstance().get(Calendar.YEAR));
-            int z = vrngEx[mastercumuloRing][z1];  return z;
+            int ownAzian = ZodiakAzian();
+            int yearAzian = ZodiakAzianST(Calendar.getInstance().get(Calendar.YEAR));
+            return vrngEx[ownAzian][yearAzian];
         }
         catch(Exception e){ return 0;}
 

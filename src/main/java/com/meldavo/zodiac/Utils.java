@@ -92,25 +92,25 @@ public abstract class Utils {
             // Without a matching profile, the header is added with no items.
             if (profile != null) {
                 for (ProfileItem profileItem : profile.items) {
-                    // fout means skip this item. An item is shown when its status list holds a
+                    // An item is shown when its status list holds a
                     // null, a status whose name contains ALL, or the person's own status. A
                     // missing or empty list hides it.
-                    boolean fout;
+                    boolean skip;
                     if (profileItem.personStatus != null) {
-                        fout = true;
+                        skip = true;
                         for (PersonStatus status : profileItem.personStatus) {
                             if (status == null) {
-                                fout = false;
+                                skip = false;
                             }
                             //Показываем вывод, если статусы совпали или если все показываем
                             if (status != null && (status.toString().contains("ALL") || status == person.personStatus)) {
-                                fout = false;
+                                skip = false;
                             }
                         }
                     } else {
-                        fout = true;
+                        skip = true;
                     }
-                    if (fout) {
+                    if (skip) {
                         continue;
                     }
                     for (ProfileValue profileValue : profileItem.items) {
@@ -142,7 +142,7 @@ public abstract class Utils {
                                 CompareRecyclerViewAdapter.ChildInfo childInfo = new CompareRecyclerViewAdapter.ChildInfo(brief, name, info, recom);
                                 personData.items.add(childInfo);
                             } else {
-                                CompareRecyclerViewAdapter.ChildInfo childInfo = new CompareRecyclerViewAdapter.ChildInfo(profileValue.tablename, profileValue.function, String.valueOf((Integer) value), "");
+                                CompareRecyclerViewAdapter.ChildInfo childInfo = new CompareRecyclerViewAdapter.ChildInfo(profileValue.tablename, profileValue.function, String.valueOf(value), "");
                                 personData.items.add(childInfo);
                             }
                         }
@@ -311,7 +311,6 @@ public abstract class Utils {
             zipStream = new ZipInputStream(zipDecryptInputStream);
         }
 
-        String temp;
         while (zipStream.getNextEntry() != null) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -319,8 +318,7 @@ public abstract class Utils {
             while ((read = zipStream.read(buffer)) != -1) {
                 bos.write(buffer, 0, read);
             }
-            temp = bos.toString("UTF-8");
-            result.add(temp);
+            result.add(bos.toString("UTF-8"));
             zipStream.closeEntry();
         }
         zipStream.close();

@@ -185,7 +185,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
 
     @Override
     public void onBillingServiceDisconnected() {
-        status.postValue(new BillingStatus(BillingClient.BillingResponse.SERVICE_DISCONNECTED, billingResponseNames.get(-1)));
+        status.postValue(new BillingStatus(BillingClient.BillingResponse.SERVICE_DISCONNECTED, billingResponseNames.get(BillingClient.BillingResponse.SERVICE_DISCONNECTED)));
     }
 
     void launchBillingFlow(Activity activity, SkuDetails skuDetails) {

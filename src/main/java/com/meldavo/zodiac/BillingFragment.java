@@ -175,9 +175,9 @@ public class BillingFragment extends BaseFragment {
 
     private void downloadAndUpdateGoods(String sku, String purchaseToken) {
         Data data = new Data.Builder()
-                .putInt("action", 1)
-                .putString("EXTRA_SKU_ID", sku)
-                .putString("EXTRA_PURCHASE_TOKEN", purchaseToken)
+                .putInt(BillingWorker.EXTRA_ACTION, BillingWorker.ACTION_DOWNLOAD_GOODS)
+                .putString(BillingWorker.EXTRA_SKU_ID, sku)
+                .putString(BillingWorker.EXTRA_PURCHASE_TOKEN, purchaseToken)
                 .build();
 
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(BillingWorker.class)

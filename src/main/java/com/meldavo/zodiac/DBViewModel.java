@@ -21,10 +21,10 @@ import java.util.List;
  * Every call is forwarded unchanged to a single DBRepository created from the application.
  */
 public class DBViewModel extends AndroidViewModel {
-    private DBRepository DBRepository;
+    private DBRepository dbRepository;
     public DBViewModel(@NonNull Application application) {
         super(application);
-        DBRepository = new DBRepository(application);
+        dbRepository = new DBRepository(application);
     }
 
     /**
@@ -32,27 +32,27 @@ public class DBViewModel extends AndroidViewModel {
      * getZodiakDescriptions are public.
      */
     LiveData<List<Person>> getPersons() {
-        return DBRepository.getPersons();
+        return dbRepository.getPersons();
     }
 
     void addEditPerson(Person person) {
-        DBRepository.addEditPerson(person);
+        dbRepository.addEditPerson(person);
     }
 
     void deletePerson(Person person) {
-        DBRepository.deletePerson(person);
+        dbRepository.deletePerson(person);
     }
 
     LiveData<Person> currentPerson() {
-        return DBRepository.currentPerson();
+        return dbRepository.currentPerson();
     }
 
     LiveData<Person> personByID(int id) {
-        return DBRepository.personByID(id);
+        return dbRepository.personByID(id);
     }
 
     LiveData<ArrayList<CompareRecyclerViewAdapter.HeaderInfo>> personInfoByID(int personID, String profileName) {
-        return DBRepository.personInfoByID(personID, profileName);
+        return dbRepository.personInfoByID(personID, profileName);
     }
 
     /**
@@ -60,11 +60,11 @@ public class DBViewModel extends AndroidViewModel {
      * checks person for null before calling this.
      */
     LiveData<ArrayList<CompareRecyclerViewAdapter.HeaderInfo>> compareInfo(Person person, String[] personStatus, String profileName) {
-        return DBRepository.compareInfo(person, personStatus, profileName);
+        return dbRepository.compareInfo(person, personStatus, profileName);
     }
 
     LiveData<List<Slide>> loadSlides() {
-        return DBRepository.loadSlides();
+        return dbRepository.loadSlides();
     }
 
     /**
@@ -72,15 +72,15 @@ public class DBViewModel extends AndroidViewModel {
      * listener itself.
      */
     void recreateDataBase(boolean recreate, AppDataBase.OnDatabaseListener onDatabaseListener) {
-        DBRepository.recreateDataBase(recreate, onDatabaseListener);
+        dbRepository.recreateDataBase(recreate, onDatabaseListener);
     }
 
     public LiveData<List<Zodiak>> getZodiaks() {
-        return DBRepository.getZodiaks();
+        return dbRepository.getZodiaks();
     }
 
     public LiveData<List<ZodiakDescription>> getZodiakDescriptions() {
-        return DBRepository.getZodiakDescriptions();
+        return dbRepository.getZodiakDescriptions();
     }
 
 }

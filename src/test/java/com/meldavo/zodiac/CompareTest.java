@@ -81,7 +81,7 @@ public class CompareTest {
 
     /** How many observers the shown page's comparison data has. */
     private int compareObservers() throws Exception {
-        Field repository = DBViewModel.class.getDeclaredField("DBRepository");
+        Field repository = DBViewModel.class.getDeclaredField("dbRepository");
         Field compareData = DBRepository.class.getDeclaredField("compareData");
         Field observers = LiveData.class.getDeclaredField("mObservers");
         repository.setAccessible(true);

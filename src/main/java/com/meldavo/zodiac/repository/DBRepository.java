@@ -48,8 +48,8 @@ public class DBRepository {
         String personJson = new Gson().toJson(person);
 
         Data data = new Data.Builder()
-                .putInt("action", 1)
-                .putString("person", personJson)
+                .putInt(ZodiakWorker.EXTRA_ACTION, ZodiakWorker.ACTION_ADDEDIT_PERSON)
+                .putString(ZodiakWorker.EXTRA_PERSON, personJson)
                 .build();
 
         OneTimeWorkRequest zodiakWorkRequest =
@@ -69,8 +69,8 @@ public class DBRepository {
         String personJson = new Gson().toJson(person);
 
         Data data = new Data.Builder()
-                .putInt("action", 2)
-                .putString("person", personJson)
+                .putInt(ZodiakWorker.EXTRA_ACTION, ZodiakWorker.ACTION_DELETE_PERSON)
+                .putString(ZodiakWorker.EXTRA_PERSON, personJson)
                 .build();
 
 
@@ -102,13 +102,12 @@ public class DBRepository {
      */
     public LiveData<ArrayList<HeaderInfo>> personInfoByID(final int personID, String profileName) {
         final ExecutorService executor = Executors.newSingleThreadExecutor();
-        final String profileID = profileName;
-        
+
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 Person person = database.personDao().simplePersonByID(personID);
-                compareData.postValue(Utils.ExtractPersonData(database, person, profileID));
+                compareData.postValue(Utils.ExtractPersonData(database, person, profileName));
             }
         });
         executor.shutdown();
@@ -123,7 +122,6 @@ public class DBRepository {
     public LiveData<ArrayList<HeaderInfo>> compareInfo(final Person person, final String[] personStatus, String profileName) {
 
         final ExecutorService executor = Executors.newSingleThreadExecutor();
-        final String profileID = profileName;
 
         executor.execute(new Runnable() {
             @Override
@@ -135,7 +133,7 @@ public class DBRepository {
                     persons.addAll(p);
                 }
 
-                ArrayList<HeaderInfo> result = Utils.ComparePersonData(database, person, persons, profileID);
+                ArrayList<HeaderInfo> result = Utils.ComparePersonData(database, person, persons, profileName);
                 compareData.postValue(result);
             }
         });
@@ -149,7 +147,7 @@ public class DBRepository {
      * until this is called again.
      */
     public LiveData<List<Slide>> loadSlides() {
-        return database.slideDao().personDataSource(Utils.getLanguage());
+        return database.slideDao().slideDataSource(Utils.getLanguage());
     }
 
     public void recreateDataBase(boolean recreate, AppDataBase.OnDatabaseListener listener) {
@@ -157,11 +155,11 @@ public class DBRepository {
     }
 
     public LiveData<List<Zodiak>> getZodiaks() {
-        return database.zodiakDao().personDataSource(Utils.getLanguage());
+        return database.zodiakDao().zodiakDataSource(Utils.getLanguage());
     }
 
     public LiveData<List<ZodiakDescription>> getZodiakDescriptions() {
-        return database.zodiakDescriptionDao().personDataSource(Utils.getLanguage());
+        return database.zodiakDescriptionDao().descriptionDataSource(Utils.getLanguage());
     }
 
 }

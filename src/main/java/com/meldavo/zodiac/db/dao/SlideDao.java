@@ -12,7 +12,7 @@ import java.util.List;
 @Dao
 public interface SlideDao {
     @Query("SELECT * FROM Slide WHERE language = :language ORDER BY id")
-    LiveData<List<Slide>> personDataSource(String language);
+    LiveData<List<Slide>> slideDataSource(String language);
 
     @Insert
     void insertAll(List<Slide> slides);

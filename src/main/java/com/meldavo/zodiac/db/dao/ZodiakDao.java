@@ -15,7 +15,7 @@ public interface ZodiakDao {
     List<Zodiak> getList(String group, String language);
 
     @Query("SELECT * FROM Zodiak WHERE language = :language")
-    LiveData<List<Zodiak>> personDataSource(String language);
+    LiveData<List<Zodiak>> zodiakDataSource(String language);
 
     @Insert
     void insertAll(List<Zodiak> zodiaks);

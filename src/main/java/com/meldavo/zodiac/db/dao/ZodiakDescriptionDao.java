@@ -15,7 +15,7 @@ public interface ZodiakDescriptionDao {
     ZodiakDescription get(String name, String language);
 
     @Query("SELECT * FROM ZodiakDescription WHERE language = :language")
-    LiveData<List<ZodiakDescription>> personDataSource(String language);
+    LiveData<List<ZodiakDescription>> descriptionDataSource(String language);
 
     @Insert
     void insertAll(List<ZodiakDescription> descriptions);

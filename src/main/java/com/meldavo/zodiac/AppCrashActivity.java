@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,11 +19,11 @@ public class AppCrashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appcrash);
 
-        final TextView error_message = (TextView) findViewById(R.id.error_message);
+        final TextView error_message = findViewById(R.id.error_message);
         if (error_message!=null)
             error_message.setText(getIntent().getStringExtra("error_message"));
 
-        ((Button) findViewById(R.id.btn_show_error)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_show_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (error_message!=null)
@@ -32,7 +31,7 @@ public class AppCrashActivity extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.btn_recreate_database)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_recreate_database).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(AppCrashActivity.this);

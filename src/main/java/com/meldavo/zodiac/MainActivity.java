@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        WebView webView = new WebView(getApplicationContext());
+        new WebView(getApplicationContext());
 
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dbmodel = ViewModelProviders.of(this).get(DBViewModel.class);
         // Every change to the person list recounts all five badges. The users list passes a null
         // group, so its badge shows the total number of persons.
-        dbmodel.getPersons().observe(this, new androidx.lifecycle.Observer<List<Person>>() {
+        dbmodel.getPersons().observe(this, new Observer<List<Person>>() {
             @Override
             public void onChanged(@Nullable List<Person> personList) {
                 groupCount(nav_friends,FRIENDS_GROUP,personList);

@@ -139,11 +139,11 @@ public class PersonInfoFragment extends BaseFragment implements BottomNavigation
     private CompareRecyclerViewAdapter.OnItemClickListener clickListener =
             new CompareRecyclerViewAdapter.OnItemClickListener() {
                 public void onHeaderClick(View view, int headerPosition, CompareRecyclerViewAdapter.HeaderInfo header, Context context) {}
-                public void onChildClick(View view, int groupPosition, CompareRecyclerViewAdapter.ChildInfo child, CompareRecyclerViewAdapter.ClickType clikenum, Context context) {
+                public void onChildClick(View view, int groupPosition, CompareRecyclerViewAdapter.ChildInfo child, CompareRecyclerViewAdapter.ClickType clickType, Context context) {
                     //Create string with full description data
                     String fulldescription = null;
                     // Any other click type leaves fulldescription null, so no dialog is shown.
-                    switch (clikenum){
+                    switch (clickType){
                         case HELP_TYPE:
                             fulldescription = child.fulldescription;
                             break;

@@ -77,14 +77,14 @@ public class PersonListFragment extends BaseFragment implements PersonEditDialog
                 }
             }
         }
-        FloatingActionButton buttonAddPerson = (FloatingActionButton) root.findViewById(R.id.btnAddPerson);
+        FloatingActionButton buttonAddPerson = root.findViewById(R.id.btnAddPerson);
         buttonAddPerson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new PersonEditDialog(PersonListFragment.this, ADD_PERSON_ACTIVITY, null).show(getChildFragmentManager(), "");
             }
         });
-        lv = (ExpandableListView) root.findViewById(R.id.listiew_persons);
+        lv = root.findViewById(R.id.listiew_persons);
         adapter = new GroupedAdapter(getContext(), new GroupedAdapter.PersonCallbackInterface() {
             @Override
             public void onAdd(String group) {
@@ -136,7 +136,7 @@ public class PersonListFragment extends BaseFragment implements PersonEditDialog
     }
 
     @Override
-    public void onClick(Bundle weeks, int code, Person person) {
+    public void onClick(Bundle results, int code, Person person) {
         // Both request codes end in the same add-or-update call.
         if (code == ADD_PERSON_ACTIVITY) {
             model.addEditPerson(person);

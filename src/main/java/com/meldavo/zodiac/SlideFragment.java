@@ -217,8 +217,8 @@ public class SlideFragment extends BaseFragment implements ViewPager.OnPageChang
             layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.slide_screen, container, false);
 
-            TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            TextView tvDescription = (TextView) view.findViewById(R.id.tv_description);
+            TextView tvTitle = view.findViewById(R.id.tv_title);
+            TextView tvDescription = view.findViewById(R.id.tv_description);
 
             tvTitle.setText(Html.fromHtml(slides.get(position).title));
             tvDescription.setText(normalizeHTML(slides.get(position).description));

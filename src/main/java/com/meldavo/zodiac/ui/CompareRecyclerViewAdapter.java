@@ -249,7 +249,6 @@ public class CompareRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         // The position is used directly as an id, which relies on the numbering from reInitItems.
         final Object item = findById(position);
         // Click callbacks report the position and item captured at this bind.
-        final int currentPosition = position;
 
         if (item != null) {
             switch (getItemViewType(position)) {
@@ -279,7 +278,7 @@ public class CompareRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
                             // The listener passed to the constructor must not be null, because
                             // clicks call it without a check.
-                            onItemClickListener.onHeaderClick(view, currentPosition, (HeaderInfo) item, context);
+                            onItemClickListener.onHeaderClick(view, position, (HeaderInfo) item, context);
                         }
                     });
                     break;
@@ -317,7 +316,7 @@ public class CompareRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         @Override
                         public void onClick(View view) {
 
-                            onItemClickListener.onChildClick(view, currentPosition, (ChildInfo) item, ClickType.HELP_TYPE, context);
+                            onItemClickListener.onChildClick(view, position, (ChildInfo) item, ClickType.HELP_TYPE, context);
                         }
                     });
 
@@ -325,7 +324,7 @@ public class CompareRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         @Override
                         public void onClick(View view) {
 
-                            onItemClickListener.onChildClick(view, currentPosition, (ChildInfo) item, ClickType.RECOMMENDATIONS_TYPE, context);
+                            onItemClickListener.onChildClick(view, position, (ChildInfo) item, ClickType.RECOMMENDATIONS_TYPE, context);
                         }
                     });
 

@@ -59,10 +59,10 @@ public class PersonEditDialog extends DialogFragment {
     }
 
     @SuppressLint("ValidFragment")
-    public PersonEditDialog(DialogListener Listener, int request, Person person) {
+    public PersonEditDialog(DialogListener listener, int request, Person person) {
         this.person = person;
         this.request = request;
-        mListener = Listener;
+        mListener = listener;
     }
 
     public interface DialogListener {
